@@ -1,0 +1,9 @@
+package com.privilin.hmcp.business;
+
+public class ScreenShotManager {
+    private ScreenShotConfig mConfig;
+
+    public void setConfig(ScreenShotConfig config) {
+        mConfig = config;
+    }
+}

@@ -1,0 +1,53 @@
+package com.privilin.hmcp.rtmp.widgets;
+
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import h.o0_2;
+
+import ij.c_2;
+
+/**
+ * A view that the video player draws into. It measures itself from the video size, sample aspect
+ * ratio, rotation and one of the AR_* modes, and reports its surface to the registered callbacks.
+ */
+public interface IRenderView {
+    int AR_ASPECT_FIT_PARENT = 0;
+    int AR_ASPECT_FILL_PARENT = 1;
+    int AR_ASPECT_WRAP_CONTENT = 2;
+    int AR_16_9_FIT_PARENT = 3;
+    int AR_4_3_FIT_PARENT = 4;
+
+    View getView();
+
+    /** True when playback should wait until the surface has the video's size. */
+    boolean shouldWaitForResize();
+
+    void setVideoSize(int videoWidth, int videoHeight);
+
+    void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen);
+
+    void setVideoRotation(int degree);
+
+    void setAspectRatio(int aspectRatio);
+
+    void addRenderCallback(@o0_2 IRenderCallback callback);
+
+    void removeRenderCallback(@o0_2 IRenderCallback callback);
+
+    interface ISurfaceHolder {
+        @o0_2
+        IRenderView getRenderView();
+
+        /** Points the player at this surface; a texture view draws into the given texture when there is one. */
+        void bindToMediaPlayer(c_2 mp, SurfaceTexture surfaceTexture);
+    }
+
+    interface IRenderCallback {
+        void onSurfaceCreated(@o0_2 ISurfaceHolder holder, int width, int height);
+
+        void onSurfaceChanged(@o0_2 ISurfaceHolder holder, int format, int width, int height);
+
+        void onSurfaceDestroyed(@o0_2 ISurfaceHolder holder);
+    }
+}
