@@ -24,21 +24,15 @@ public class ExampleActivity extends Activity implements PlayerListener {
         super.onCreate(savedInstanceState);
         videoView = new IjkVideoView(this) {};
         videoView.mListener = this;
-        videoView.mResolutionList = new ArrayList<>();
-        videoView.mResolutionList.add(resolution("720", "4000000", "4000", "1"));
-        videoView.mResolutionList.add(resolution("1080", "8000000", "8000", "0"));
+        ResolutionInfo hd = new ResolutionInfo();
+        hd.id = "720";
+        hd.bitRate = "4000000";
+        hd.peakBitRate = "4000";
+        hd.defaultChoice = "1";
+        videoView.mResolutionList = new ArrayList<>(List.of(hd));
         videoView.mSetResolution = videoView.getResolution(videoView.mResolutionList, null, null);
         setContentView(videoView);
         videoView.startPlay(getIntent().getStringExtra(EXTRA_VIDEO), getIntent().getStringExtra(EXTRA_AUDIO));
-    }
-
-    private static ResolutionInfo resolution(String id, String bitRate, String peakBitRate, String defaultChoice) {
-        ResolutionInfo info = new ResolutionInfo();
-        info.id = id;
-        info.bitRate = bitRate;
-        info.peakBitRate = peakBitRate;
-        info.defaultChoice = defaultChoice;
-        return info;
     }
 
     @Override

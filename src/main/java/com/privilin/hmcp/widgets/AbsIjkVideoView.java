@@ -28,7 +28,7 @@ import java.util.List;
  */
 public abstract class AbsIjkVideoView extends FrameLayout {
     public Context mAppContext;
-    public ScreenOrientation mOrientation = ScreenOrientation.LANDSCAPE;
+    public ScreenOrientation mOrientation;
     public RequestManager mRequestManager;
     public CloudFileManager mCloudFileManager;
     public PlayerListener mListener;

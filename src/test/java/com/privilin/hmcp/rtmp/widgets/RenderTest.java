@@ -70,10 +70,10 @@ public class RenderTest extends VideoViewTestBase {
     }
 
     @Test
-    public void surfaceEventsBindThePlayerAndTheLastOneReleasesIt() throws Exception {
+    public void aSurfaceBindsThePlayerAtOpenAndItsEndReleasesIt() throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder = createSurface(1280, 720);
         view.startPlay(VIDEO, AUDIO);
         IjkMediaPlayer player = video();
-        ShadowSurfaceView.FakeSurfaceHolder holder = createSurface(1280, 720);
         assertSame(holder, ReflectionHelpers.getField(player, "mDisplay"));
         idle();
         assertTrue(hasStatus(102));
