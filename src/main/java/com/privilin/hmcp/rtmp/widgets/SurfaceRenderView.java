@@ -21,22 +21,25 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
         getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                ISurfaceHolder surfaceHolder = new InternalSurfaceHolder(holder);
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceCreated(new InternalSurfaceHolder(holder), 0, 0);
+                    callback.onSurfaceCreated(surfaceHolder, 0, 0);
                 }
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                ISurfaceHolder surfaceHolder = new InternalSurfaceHolder(holder);
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceChanged(new InternalSurfaceHolder(holder), format, width, height);
+                    callback.onSurfaceChanged(surfaceHolder, format, width, height);
                 }
             }
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                ISurfaceHolder surfaceHolder = new InternalSurfaceHolder(holder);
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceDestroyed(new InternalSurfaceHolder(holder));
+                    callback.onSurfaceDestroyed(surfaceHolder);
                 }
             }
         });

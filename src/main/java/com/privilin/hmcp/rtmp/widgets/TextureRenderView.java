@@ -34,23 +34,26 @@ public class TextureRenderView extends TextureView implements IRenderView {
                     surface = kept;
                 }
                 mSurfaceTexture = surface;
+                ISurfaceHolder holder = getSurfaceHolder();
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceCreated(getSurfaceHolder(), width, height);
-                    callback.onSurfaceChanged(getSurfaceHolder(), 0, width, height);
+                    callback.onSurfaceCreated(holder, width, height);
+                    callback.onSurfaceChanged(holder, 0, width, height);
                 }
             }
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                ISurfaceHolder holder = getSurfaceHolder();
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceChanged(getSurfaceHolder(), 0, width, height);
+                    callback.onSurfaceChanged(holder, 0, width, height);
                 }
             }
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                ISurfaceHolder holder = getSurfaceHolder();
                 for (IRenderCallback callback : mRenderCallbacks) {
-                    callback.onSurfaceDestroyed(getSurfaceHolder());
+                    callback.onSurfaceDestroyed(holder);
                 }
                 mSurfaceTexture = null;
                 boolean keep = !mVideoView.getCloseStream();
