@@ -474,15 +474,15 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             LogUtils.i(TAG, "===onSurfaceDestroyed==");
             mSurfaceHolder = null;
             // The stream is kept when the view is a texture view and closeStream is false, so the
-            // player can be bound to a new surface later. The release runs on its own thread and
-            // goes through the synchronized doRelease.
+            // player can be bound to a new surface later. The release is posted to the view's
+            // thread, so it never clears the players while that thread is using them.
             if (closeStream || HmcpManager.getInstance().getVideoViewType() == RENDER_SURFACE_VIEW) {
-                new Thread(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         doRelease(true, false);
                     }
-                }).start();
+                });
             }
         }
     };
@@ -566,10 +566,10 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     }
 
     /**
-     * Synchronized because it runs both on the caller's thread and on the thread started from
-     * onSurfaceDestroyed. The video player is reset before it is released. mCurrentState only
-     * returns to idle when a video player existed, and mTargetState is kept unless
-     * clearTargetState is true.
+     * Synchronized because the caller may release from any thread; onSurfaceDestroyed posts its
+     * release to the view's thread. The video player is reset before it is released.
+     * mCurrentState only returns to idle when a video player existed, and mTargetState is kept
+     * unless clearTargetState is true.
      */
     private synchronized void doRelease(boolean clearTargetState, final boolean cancelTimer) {
         if (cancelTimer) {
@@ -917,7 +917,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                 // source resolution kept here are read again when the matching switch-end scene
                 // arrives.
                 mSceneMethod = object.getInt("method");
-                if (mResolutionNow == null)
+                if (mResolutionNow == null || resolutionInfoDes == null)
                     return;
                 if (mSceneMethod == 1) {
                     CountlyUtil.recordEvent("12011",

@@ -84,9 +84,9 @@ public class RenderTest extends VideoViewTestBase {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
-        for (int i = 0; i < 100 && view.mMediaPlayer != null; i++) {
-            Thread.sleep(20);
-        }
+        Thread.sleep(200);
+        assertSame(player, view.mMediaPlayer); // released on the view's thread only
+        idle();
         assertNull(view.mMediaPlayer);
         assertFalse(player.isPlaying());
     }

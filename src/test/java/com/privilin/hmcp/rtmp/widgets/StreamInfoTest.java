@@ -60,6 +60,10 @@ public class StreamInfoTest extends VideoViewTestBase {
         assertTrue(recorded("event 12015 "));
         view.sendSceneChangedMessage("cred", "{\"result\":0,\"cur_rate\":\"1500\"}");
         assertTrue(recorded("event 12016 "));
+
+        heard.clear();
+        view.sendSceneChangedMessage("crst", "{\"source\":\"4000\",\"des\":\"9999\",\"method\":1}");
+        assertEquals(2, heard.size());
     }
 
     @Test
