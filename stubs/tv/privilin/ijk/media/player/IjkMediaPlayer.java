@@ -12,13 +12,10 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import ij.c_2;
-import ij.m_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
-public class IjkMediaPlayer implements c_2 {
+public class IjkMediaPlayer implements IMediaPlayer {
 
     public static final int MEDIA_PREPARED = 1;
     public static final int MEDIA_PLAYBACK_COMPLETE = 2;
@@ -30,13 +27,13 @@ public class IjkMediaPlayer implements c_2 {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> mOptions = new HashMap<>();
-    private e_2 mOnPreparedListener;
-    private h_2 mOnVideoSizeChangedListener;
-    private b_2 mOnCompletionListener;
-    private c_3 mOnErrorListener;
-    private d_2 mOnInfoListener;
-    private a_2 mOnBufferingUpdateListener;
-    private m_2 mFrameListener;
+    private OnPreparedListener mOnPreparedListener;
+    private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    private OnCompletionListener mOnCompletionListener;
+    private OnErrorListener mOnErrorListener;
+    private OnInfoListener mOnInfoListener;
+    private OnBufferingUpdateListener mOnBufferingUpdateListener;
+    private OnFrameRenderingStartedListener mFrameListener;
     private boolean mUseSurfaceTexture;
     private String mDataSource;
     private SurfaceHolder mDisplay;
@@ -56,7 +53,7 @@ public class IjkMediaPlayer implements c_2 {
     private long mPosition;
 
     /** Loads the native libraries: there are none in this stand-in. */
-    public static void o0(Object libLoader) {
+    public static void loadLibrariesOnce(Object libLoader) {
     }
 
     public static void native_setLogLevel(int level) {
@@ -68,19 +65,19 @@ public class IjkMediaPlayer implements c_2 {
     public static void native_profileEnd() {
     }
 
-    public void n(boolean useSurfaceTexture) {
+    public void setUseSurfaceTexture(boolean useSurfaceTexture) {
         mUseSurfaceTexture = useSurfaceTexture;
     }
 
-    public void x0(m_2 listener) {
+    public void setOnFrameRenderingStartedListener(OnFrameRenderingStartedListener listener) {
         mFrameListener = listener;
     }
 
-    public void B0(int category, String name, long value) {
+    public void setOption(int category, String name, long value) {
         mOptions.put(category + ":" + name, value);
     }
 
-    public void C0(int category, String name, String value) {
+    public void setOption(int category, String name, String value) {
         mOptions.put(category + ":" + name, value);
     }
 
@@ -146,32 +143,32 @@ public class IjkMediaPlayer implements c_2 {
     }
 
     @Override
-    public void k(e_2 listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         mOnPreparedListener = listener;
     }
 
     @Override
-    public void l(h_2 listener) {
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
         mOnVideoSizeChangedListener = listener;
     }
 
     @Override
-    public void c(b_2 listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         mOnCompletionListener = listener;
     }
 
     @Override
-    public void g(c_3 listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         mOnErrorListener = listener;
     }
 
     @Override
-    public void m(d_2 listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         mOnInfoListener = listener;
     }
 
     @Override
-    public void j(a_2 listener) {
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         mOnBufferingUpdateListener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.privilin.hmcp.enums.ScreenOrientation;
 import com.privilin.hmcp.listeners.HmcpUIListener;
 import com.privilin.hmcp.listeners.PlayerListener;
 
-import ij.c_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +106,7 @@ public abstract class AbsIjkVideoView extends FrameLayout {
 
     public abstract Bitmap getShortcut();
 
-    public abstract c_2 getIMediaPlayer(boolean isAudioPlayer);
+    public abstract IMediaPlayer getIMediaPlayer(boolean isAudioPlayer);
 
     public abstract void turnOffSound();
 

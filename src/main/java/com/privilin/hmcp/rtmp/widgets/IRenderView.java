@@ -5,7 +5,7 @@ import android.view.View;
 
 import h.o0_2;
 
-import ij.c_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 /**
  * A view that the video player draws into. It measures itself from the video size, sample aspect
@@ -40,7 +40,7 @@ public interface IRenderView {
         IRenderView getRenderView();
 
         /** Points the player at this surface; a texture view draws into the given texture when there is one. */
-        void bindToMediaPlayer(c_2 mp, SurfaceTexture surfaceTexture);
+        void bindToMediaPlayer(IMediaPlayer mp, SurfaceTexture surfaceTexture);
     }
 
     interface IRenderCallback {

@@ -58,9 +58,9 @@ import com.privilin.hmcp.widgets.CountDownTimer;
 
 import h.o0_2;
 
-import ij.c_2;
-import ij.h_2;
-import ij.m_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
+import tv.privilin.ijk.media.player.IjkTimedText;
+import tv.privilin.ijk.media.player.OnFrameRenderingStartedListener;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -115,8 +115,8 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     public boolean mIsFirstGetCloudService;
     public boolean mLodingShow;
     public long initTimestamp;
-    public c_2 mMediaPlayer;
-    private c_2 mAudioPlayer;
+    public IMediaPlayer mMediaPlayer;
+    private IMediaPlayer mAudioPlayer;
     public String mDelayThresholdPercent;
     public int mBitRate;
     public String mDelayCalculateInterval;
@@ -176,9 +176,9 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         mOrientation = ScreenOrientation.LANDSCAPE;
         mCurrentRender = HmcpManager.getInstance().getVideoViewType();
         LogUtils.d(TAG, "initVideoView-> set render type: " + (mCurrentRender == RENDER_SURFACE_VIEW ? "Surface View" : "Texture View"));
-        mSizeChangedListener = new c_2.h_2() {
+        mSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(c_2 mp, int width, int height, int sar_num, int sar_den) {
+            public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
                 mVideoWidth = mp.getVideoWidth();
                 mVideoHeight = mp.getVideoHeight();
                 mVideoSarNum = mp.getVideoSarNum();
@@ -194,9 +194,9 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             }
         };
 
-        mPreparedListener = new c_2.e_2() {
+        mPreparedListener = new IMediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(c_2 mp) {
+            public void onPrepared(IMediaPlayer mp) {
                 mPrepareEndTime = System.currentTimeMillis();
                 mCurrentState = STATE_PREPARED;
                 if (mRequestManager != null) {
@@ -242,9 +242,9 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             }
         };
 
-        mAudioPreparedListener = new c_2.e_2() {
+        mAudioPreparedListener = new IMediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(c_2 mp) {
+            public void onPrepared(IMediaPlayer mp) {
                 LogUtils.i(TAG, "mAudioPreparedListener===mAudioPlayer==SUCCESS");
                 if (mRequestManager != null) {
                     mRequestManager.setResultNetData("audioUrl", "success", "", mAudioPrepareStartTime);
@@ -283,10 +283,10 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     private int mVideoSarNum;
     private int mVideoSarDen;
     private int mCurrentBufferPercentage;
-    private c_2.b_2 mOnCompletionListener;
-    private c_2.c_3 mOnErrorListener;
-    private c_2.d_2 mOnInfoListener;
-    private c_2.e_2 mOnPreparedListener;
+    private IMediaPlayer.OnCompletionListener mOnCompletionListener;
+    private IMediaPlayer.OnErrorListener mOnErrorListener;
+    private IMediaPlayer.OnInfoListener mOnInfoListener;
+    private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private int mSeekWhenPrepared;
     public IRenderView.ISurfaceHolder mSurfaceHolder = null;
     private boolean mCanPause = true;
@@ -301,12 +301,12 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     public boolean closeStream = true;
     public SurfaceTexture surfaceTexture;
 
-    public c_2.h_2 mSizeChangedListener;
-    public c_2.e_2 mAudioPreparedListener;
-    public c_2.e_2 mPreparedListener;
-    private c_2.b_2 mCompletionListener = new c_2.b_2() {
+    public IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener;
+    public IMediaPlayer.OnPreparedListener mAudioPreparedListener;
+    public IMediaPlayer.OnPreparedListener mPreparedListener;
+    private IMediaPlayer.OnCompletionListener mCompletionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(c_2 mp) {
+        public void onCompletion(IMediaPlayer mp) {
             LogUtils.i(TAG, "onCompletion");
             mCurrentState = STATE_PLAYBACK_COMPLETED;
             mTargetState = STATE_PLAYBACK_COMPLETED;
@@ -315,9 +315,9 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             }
         }
     };
-    private c_2.d_2 mInfoListener = new c_2.d_2() {
+    private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(c_2 mp, int arg1, int arg2) {
+        public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
             if (mOnInfoListener != null) {
                 mOnInfoListener.onInfo(mp, arg1, arg2);
             }
@@ -368,15 +368,15 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             return true;
         }
     };
-    private c_2.f_2 mSeekCompleteListener = new c_2.f_2() {
+    private IMediaPlayer.OnSeekCompleteListener mSeekCompleteListener = new IMediaPlayer.OnSeekCompleteListener() {
         @Override
-        public void onSeekComplete(c_2 mp) {
+        public void onSeekComplete(IMediaPlayer mp) {
             mSeekEndTime = System.currentTimeMillis();
         }
     };
-    private c_2.c_3 mErrorListener = new c_2.c_3() {
+    private IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(c_2 mp, int what, int extra) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             cancelFirstFrameTimer();
             // The first-frame timer is cancelled first so the timeout cannot raise a second error
             // for the same failure.
@@ -385,7 +385,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         }
 
         @Override
-        public boolean onErrorMsg(c_2 mp, int what, int extra, String errorMsg) {
+        public boolean onErrorMsg(IMediaPlayer mp, int what, int extra, String errorMsg) {
             String errString = "onErrorMsg (" + what + "," + extra + "," + errorMsg + ")";
             LogUtils.e(TAG, errString);
             if (mRequestManager != null) {
@@ -394,16 +394,16 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             return true;
         }
     };
-    private c_2.c_3 mAudioErrorListener = new c_2.c_3() {
+    private IMediaPlayer.OnErrorListener mAudioErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(c_2 mp, int what, int extra) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             CountlyUtil.recordEvent("12035", what + "|" + extra);
             LogUtils.e(TAG, "mAudioPreparedListener===Error: " + what + "," + extra);
             return true;
         }
 
         @Override
-        public boolean onErrorMsg(c_2 mp, int what, int extra, String errorMsg) {
+        public boolean onErrorMsg(IMediaPlayer mp, int what, int extra, String errorMsg) {
             String errString = "onErrorMsg (" + what + "," + extra + "," + errorMsg + ")";
             LogUtils.e(TAG, errString);
             if (mRequestManager != null) {
@@ -412,17 +412,17 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             return true;
         }
     };
-    private c_2.a_2 mBufferingUpdateListener = new c_2.a_2() {
+    private IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(c_2 mp, int percent) {
+        public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             LogUtils.i(TAG, "onBufferingUpdate");
             mCurrentBufferPercentage = percent;
         }
     };
 
-    private c_2.g_2 mOnTimedTextListener = new c_2.g_2() {
+    private IMediaPlayer.OnTimedTextListener mOnTimedTextListener = new IMediaPlayer.OnTimedTextListener() {
         @Override
-        public void onTimedText(c_2 mp, h_2 text) {
+        public void onTimedText(IMediaPlayer mp, IjkTimedText text) {
         }
     };
 
@@ -619,12 +619,12 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             if (!TextUtils.isEmpty(mVideoPath)) {
                 mMediaPlayer = createPlayer(false);
                 LogUtils.i(TAG, "createPlayer===mMediaPlayer");
-                mMediaPlayer.k(mPreparedListener);
-                mMediaPlayer.l(mSizeChangedListener);
-                mMediaPlayer.c(mCompletionListener);
-                mMediaPlayer.g(mErrorListener);
-                mMediaPlayer.m(mInfoListener);
-                mMediaPlayer.j(mBufferingUpdateListener);
+                mMediaPlayer.setOnPreparedListener(mPreparedListener);
+                mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
+                mMediaPlayer.setOnCompletionListener(mCompletionListener);
+                mMediaPlayer.setOnErrorListener(mErrorListener);
+                mMediaPlayer.setOnInfoListener(mInfoListener);
+                mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
                 mCurrentBufferPercentage = 0;
                 CountlyUtil.recordEvent("12087");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -654,8 +654,8 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                 int result = audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 LogUtils.i(TAG, "AudioManager===result=>" + result);
                 mAudioPlayer = createPlayer(true);
-                mAudioPlayer.k(mAudioPreparedListener);
-                mAudioPlayer.g(mAudioErrorListener);
+                mAudioPlayer.setOnPreparedListener(mAudioPreparedListener);
+                mAudioPlayer.setOnErrorListener(mAudioErrorListener);
                 LogUtils.i(TAG, "createPlayer===mAudioPlayer");
                 CountlyUtil.recordEvent("12086");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -685,15 +685,15 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         }
     }
 
-    public c_2 createPlayer(boolean isAudio) {
-        c_2 mediaPlayer;
+    public IMediaPlayer createPlayer(boolean isAudio) {
+        IMediaPlayer mediaPlayer;
         IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
         LogUtils.e(TAG, "screenCap useSurfaceTextureFlag: " + (Constants.USE_SURFACE_TEXTURE_FLAG > 0));
-        ijkMediaPlayer.n(Constants.USE_SURFACE_TEXTURE_FLAG > 0);
+        ijkMediaPlayer.setUseSurfaceTexture(Constants.USE_SURFACE_TEXTURE_FLAG > 0);
 
         // The native first-frame event is forwarded to CcallJava, which leads to
         // onFirstFrameArrival and cancels the timeout.
-        ijkMediaPlayer.x0(new m_2() {
+        ijkMediaPlayer.setOnFrameRenderingStartedListener(new OnFrameRenderingStartedListener() {
             @Override
             public void FrameRenderingStarted() {
                 CcallJava.notifyFirstFrameRendering();
@@ -710,49 +710,49 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
 
         LogUtils.d(TAG, "rtmp mediacodec: " + ((decodeType == 1) ? "硬解码" : "软解码"));
         //硬解码的设置
-        ijkMediaPlayer.B0(4, "mediacodec", decodeType);
+        ijkMediaPlayer.setOption(4, "mediacodec", decodeType);
         // OpenSL ES audio output is enabled only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ijkMediaPlayer.B0(4, "opensles", 1);
+            ijkMediaPlayer.setOption(4, "opensles", 1);
         }else{
-            ijkMediaPlayer.B0(4, "opensles", 0);
+            ijkMediaPlayer.setOption(4, "opensles", 0);
         }
-        ijkMediaPlayer.B0(4, "overlay-format", 842225234L);
-        ijkMediaPlayer.B0(4, "framedrop", 1);
-        ijkMediaPlayer.B0(4, "start-on-prepared", 0);
+        ijkMediaPlayer.setOption(4, "overlay-format", 842225234L);
+        ijkMediaPlayer.setOption(4, "framedrop", 1);
+        ijkMediaPlayer.setOption(4, "start-on-prepared", 0);
 
-        ijkMediaPlayer.B0(1, "http-detect-range-support", 0);
-        ijkMediaPlayer.B0(2, "skip_loop_filter", 48);
+        ijkMediaPlayer.setOption(1, "http-detect-range-support", 0);
+        ijkMediaPlayer.setOption(2, "skip_loop_filter", 48);
         // With packet buffering off and every high-water mark at zero, the player does not hold
         // back data to build a buffer before rendering.
-        ijkMediaPlayer.B0(4, "packet-buffering", 0);
+        ijkMediaPlayer.setOption(4, "packet-buffering", 0);
         //设置网络抖动缓冲间隔
-        ijkMediaPlayer.B0(4, "first-high-water-mark-ms", 0);
-        ijkMediaPlayer.B0(4, "next-high-water-mark-ms", 0);
-        ijkMediaPlayer.B0(4, "last-high-water-mark-ms", 0);
+        ijkMediaPlayer.setOption(4, "first-high-water-mark-ms", 0);
+        ijkMediaPlayer.setOption(4, "next-high-water-mark-ms", 0);
+        ijkMediaPlayer.setOption(4, "last-high-water-mark-ms", 0);
 
-        ijkMediaPlayer.B0(4, "min-frames", 60);   // 最小的帧数
+        ijkMediaPlayer.setOption(4, "min-frames", 60);   // 最小的帧数
         // 1 * 1024 * 1024 = 1,048,576 bytes.
-        ijkMediaPlayer.B0(4, "max-buffer-size", 1 * 1024 * 1024);   // 最大的缓冲大小
-        ijkMediaPlayer.B0(4, "video-pictq-size", 60);
-        ijkMediaPlayer.B0(1, "probesize", 1024);
-        ijkMediaPlayer.B0(1, "analyzeduration", 0);
-        ijkMediaPlayer.B0(1, "fpsprobesize", 0);
-        ijkMediaPlayer.B0(1, "formatprobesize", 0);
+        ijkMediaPlayer.setOption(4, "max-buffer-size", 1 * 1024 * 1024);   // 最大的缓冲大小
+        ijkMediaPlayer.setOption(4, "video-pictq-size", 60);
+        ijkMediaPlayer.setOption(1, "probesize", 1024);
+        ijkMediaPlayer.setOption(1, "analyzeduration", 0);
+        ijkMediaPlayer.setOption(1, "fpsprobesize", 0);
+        ijkMediaPlayer.setOption(1, "formatprobesize", 0);
         // Only the video player handles resolution changes inside mediacodec; the audio player
         // uses the nobuffer format flag instead.
         if (!isAudio) {
-            ijkMediaPlayer.B0(4, "mediacodec-handle-resolution-change", 1);
+            ijkMediaPlayer.setOption(4, "mediacodec-handle-resolution-change", 1);
         } else {
-            ijkMediaPlayer.C0(1, "fflags", "nobuffer");
+            ijkMediaPlayer.setOption(1, "fflags", "nobuffer");
         }
         // This also updates mVideoRotationDegree, and it does so for the audio player too. The
         // rotate options are only set for a SurfaceRenderView in portrait.
         mVideoRotationDegree = mOrientation == ScreenOrientation.PORTRAIT ? 90 : 0;
         if (mRenderView instanceof SurfaceRenderView && mVideoRotationDegree > 0) {
             LogUtils.e(TAG, "amc degree create " + mVideoRotationDegree);
-            ijkMediaPlayer.B0(4, "rotate-layout", mVideoRotationDegree);
-            ijkMediaPlayer.B0(4, "mediacodec-auto-rotate", 1);
+            ijkMediaPlayer.setOption(4, "rotate-layout", mVideoRotationDegree);
+            ijkMediaPlayer.setOption(4, "mediacodec-auto-rotate", 1);
         }
 
         mediaPlayer = ijkMediaPlayer;
@@ -760,7 +760,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         return mediaPlayer;
     }
 
-    public void bindSurfaceHolder(c_2 mp, IRenderView.ISurfaceHolder holder, SurfaceTexture surfaceTexture) {
+    public void bindSurfaceHolder(IMediaPlayer mp, IRenderView.ISurfaceHolder holder, SurfaceTexture surfaceTexture) {
         if (mp == null)
             return;
 
@@ -1157,19 +1157,19 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                 mCurrentState != STATE_PREPARING);
     }
 
-    public void setOnPreparedListener(c_2.e_2 l) {
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
         mOnPreparedListener = l;
     }
 
-    public void setOnCompletionListener(c_2.b_2 l) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
         mOnCompletionListener = l;
     }
 
-    public void setOnErrorListener(c_2.c_3 l) {
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
         mOnErrorListener = l;
     }
 
-    public void setOnInfoListener(c_2.d_2 l) {
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         mOnInfoListener = l;
     }
 
@@ -1218,7 +1218,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     }
 
     @Override
-    public c_2 getIMediaPlayer(boolean isAudioPlayer) {
+    public IMediaPlayer getIMediaPlayer(boolean isAudioPlayer) {
         // Player access is only given when the package name contains this SDK package string;
         // every other caller receives null.
         if (!mAppContext.getPackageName().contains("com.privilin.me.saas_sdk"))
@@ -1318,7 +1318,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         }
         convertVideoAndAudioPath(videoPath, audioPath);
 
-        IjkMediaPlayer.o0(null);
+        IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("player/libijkplayer_privilin.so");
 
         if (mMetaInfos != null) {

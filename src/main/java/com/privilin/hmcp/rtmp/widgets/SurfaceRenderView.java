@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import ij.c_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,7 +112,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
         }
 
         @Override
-        public void bindToMediaPlayer(c_2 mp, SurfaceTexture surfaceTexture) {
+        public void bindToMediaPlayer(IMediaPlayer mp, SurfaceTexture surfaceTexture) {
             if (mp != null) {
                 mp.setDisplay(mSurfaceHolder);
             }

@@ -6,7 +6,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
-import ij.c_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,7 +76,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
             }
 
             @Override
-            public void bindToMediaPlayer(c_2 mp, SurfaceTexture given) {
+            public void bindToMediaPlayer(IMediaPlayer mp, SurfaceTexture given) {
                 SurfaceTexture texture = given != null ? given : surfaceTexture;
                 if (mp != null) {
                     mp.setSurface(texture == null ? null : new Surface(texture));

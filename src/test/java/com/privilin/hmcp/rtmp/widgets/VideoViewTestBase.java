@@ -13,7 +13,7 @@ import com.privilin.hmcp.beans.ResolutionInfo;
 import com.privilin.hmcp.listeners.HmcpUIListener;
 import com.privilin.hmcp.listeners.PlayerListener;
 
-import ij.c_2;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import tv.privilin.ijk.media.player.IjkMediaPlayer;
 
 /** A video view as the library joins it, with every listener it calls writing into heard. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class VideoViewTestBase implements PlayerListener, HmcpUIListener, c_2.e_2, c_2.b_2, c_2.c_3, c_2.d_2 {
+public abstract class VideoViewTestBase implements PlayerListener, HmcpUIListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
     static final String VIDEO = "rtmp://localhost:1935/live/video";
     static final String AUDIO = "rtmp://localhost:1935/live/audio";
 
@@ -133,28 +133,28 @@ public abstract class VideoViewTestBase implements PlayerListener, HmcpUIListene
     }
 
     @Override
-    public void onPrepared(c_2 mp) {
+    public void onPrepared(IMediaPlayer mp) {
         heard.add("prepared");
     }
 
     @Override
-    public void onCompletion(c_2 mp) {
+    public void onCompletion(IMediaPlayer mp) {
         heard.add("completion");
     }
 
     @Override
-    public boolean onError(c_2 mp, int what, int extra) {
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
         heard.add("error:" + what + "," + extra);
         return true;
     }
 
     @Override
-    public boolean onErrorMsg(c_2 mp, int what, int extra, String errorMsg) {
+    public boolean onErrorMsg(IMediaPlayer mp, int what, int extra, String errorMsg) {
         return true;
     }
 
     @Override
-    public boolean onInfo(c_2 mp, int what, int extra) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         heard.add("info:" + what + "," + extra);
         return true;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the outside player library's first-frame listener.
-package ij;
+package tv.privilin.ijk.media.player;
 
-public interface m_2 {
+public interface OnFrameRenderingStartedListener {
     void FrameRenderingStarted();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the outside player library's timed text: a type only.
-package ij;
+package tv.privilin.ijk.media.player;
 
-public class h_2 {
+public class IjkTimedText {
 }
