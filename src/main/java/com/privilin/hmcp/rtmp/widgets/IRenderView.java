@@ -3,7 +3,7 @@ package com.privilin.hmcp.rtmp.widgets;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 
-import h.o0_2;
+import androidx.annotation.NonNull;
 
 import tv.privilin.ijk.media.player.IMediaPlayer;
 
@@ -31,12 +31,12 @@ public interface IRenderView {
 
     void setAspectRatio(int aspectRatio);
 
-    void addRenderCallback(@o0_2 IRenderCallback callback);
+    void addRenderCallback(@NonNull IRenderCallback callback);
 
-    void removeRenderCallback(@o0_2 IRenderCallback callback);
+    void removeRenderCallback(@NonNull IRenderCallback callback);
 
     interface ISurfaceHolder {
-        @o0_2
+        @NonNull
         IRenderView getRenderView();
 
         /** Points the player at this surface; a texture view draws into the given texture when there is one. */
@@ -44,10 +44,10 @@ public interface IRenderView {
     }
 
     interface IRenderCallback {
-        void onSurfaceCreated(@o0_2 ISurfaceHolder holder, int width, int height);
+        void onSurfaceCreated(@NonNull ISurfaceHolder holder, int width, int height);
 
-        void onSurfaceChanged(@o0_2 ISurfaceHolder holder, int format, int width, int height);
+        void onSurfaceChanged(@NonNull ISurfaceHolder holder, int format, int width, int height);
 
-        void onSurfaceDestroyed(@o0_2 ISurfaceHolder holder);
+        void onSurfaceDestroyed(@NonNull ISurfaceHolder holder);
     }
 }

@@ -23,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
+import androidx.annotation.NonNull;
+
 import com.privilin.hmcp.Constants;
 import com.privilin.hmcp.HmcpManager;
 import com.privilin.hmcp.R;
@@ -56,12 +58,6 @@ import com.privilin.hmcp.utils.VolumeUtils;
 import com.privilin.hmcp.widgets.AbsIjkVideoView;
 import com.privilin.hmcp.widgets.CountDownTimer;
 
-import h.o0_2;
-
-import tv.privilin.ijk.media.player.IMediaPlayer;
-import tv.privilin.ijk.media.player.IjkTimedText;
-import tv.privilin.ijk.media.player.OnFrameRenderingStartedListener;
-
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -75,7 +71,10 @@ import o3.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.privilin.ijk.media.player.IMediaPlayer;
 import tv.privilin.ijk.media.player.IjkMediaPlayer;
+import tv.privilin.ijk.media.player.IjkTimedText;
+import tv.privilin.ijk.media.player.OnFrameRenderingStartedListener;
 
 /**
  * Plays a video stream and a separate audio stream with two players. Both paths must be set for
@@ -428,7 +427,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
 
     public IRenderView.IRenderCallback mSHCallback = new IRenderView.IRenderCallback() {
         @Override
-        public void onSurfaceChanged(@o0_2 IRenderView.ISurfaceHolder holder, int format, int w, int h) {
+        public void onSurfaceChanged(@NonNull IRenderView.ISurfaceHolder holder, int format, int w, int h) {
             // Callbacks from a render view that has since been replaced are ignored, so a stale
             // surface never binds or releases the current player.
             if (holder.getRenderView() != mRenderView) {
@@ -453,7 +452,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         }
 
         @Override
-        public void onSurfaceCreated(@o0_2 IRenderView.ISurfaceHolder holder, int width, int height) {
+        public void onSurfaceCreated(@NonNull IRenderView.ISurfaceHolder holder, int width, int height) {
             if (holder.getRenderView() != mRenderView) {
                 LogUtils.i(TAG, "onSurfaceCreated: unmatched render callback\n");
                 return;
@@ -466,7 +465,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         }
 
         @Override
-        public void onSurfaceDestroyed(@o0_2 IRenderView.ISurfaceHolder holder) {
+        public void onSurfaceDestroyed(@NonNull IRenderView.ISurfaceHolder holder) {
             if (holder.getRenderView() != mRenderView) {
                 LogUtils.i(TAG, "onSurfaceDestroyed: unmatched render callback\n");
                 return;
