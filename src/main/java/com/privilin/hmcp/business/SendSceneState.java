@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.privilin.hmcp.R;
 import com.privilin.hmcp.listeners.PlayerListener;
-
-import o3.d_2;
+import com.privilin.hmcp.utils.JsonMap;
 
 public class SendSceneState {
 
@@ -13,8 +12,8 @@ public class SendSceneState {
         if (listener == null) {
             return;
         }
-        d_2 map = new d_2();
+        JsonMap map = new JsonMap();
         map.put(context.getString(R.string.privilin_hmcp_scene_id), context.getString(R.string.privilin_hmcp_scene_first_frame));
-        listener.onSceneChanged(map.e());
+        listener.onSceneChanged(map.toJsonString());
     }
 }

@@ -49,6 +49,7 @@ import com.privilin.hmcp.utils.CcallJava;
 import com.privilin.hmcp.utils.ConfigUtil;
 import com.privilin.hmcp.utils.ConnectivityCheck;
 import com.privilin.hmcp.utils.DnsManager;
+import com.privilin.hmcp.utils.JsonMap;
 import com.privilin.hmcp.utils.JsonUtil;
 import com.privilin.hmcp.utils.LogUtils;
 import com.privilin.hmcp.utils.StatusCallbackUtil;
@@ -65,8 +66,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
-
-import o3.d_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1036,17 +1035,17 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             if (mCurResolution != null && mSetResolution != null && !TextUtils.equals(mCurResolution.id, mSetResolution.id)) {
                 LogUtils.i(TAG, "===isNeedShowSwitchSuccess====");
 
-                d_2 map = new d_2();
+                JsonMap map = new JsonMap();
                 map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_result), 1);
                 map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_cur_id), mSetResolution.id);
                 map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_cur_rate), mSetResolution.peakBitRate);
-                sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_cred), map.e());
+                sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_cred), map.toJsonString());
 
              } else {
-                d_2 map = new d_2();
+                JsonMap map = new JsonMap();
                 String bitRate = mSetResolution != null ? mSetResolution.peakBitRate : "";
                 map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_cur_rate), bitRate);
-                sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_play), map.e());
+                sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_play), map.toJsonString());
 
              }
             mCurrentState = 3;
@@ -1509,7 +1508,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    d_2 map = new d_2();
+                    JsonMap map = new JsonMap();
                     if (TextUtils.equals(mCurResolution.peakBitRate, mMinResolutionLevel)) {
                         map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_minimum), 1);
                         // delay_less_minimum is "1" when ConfigUtil.isAllowedPlay returns false
@@ -1533,7 +1532,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                             onSwitchResolution(1,resolutionInfo,0);
                         }
                     }
-                    sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_crtp), map.e());
+                    sendSceneChangedMessage(ResourceManager.getString(R.string.privilin_hmcp_scene_crtp), map.toJsonString());
                 }
             });
         }
@@ -1588,16 +1587,16 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         // The minimum-resolution case only reports the delay; an automatic switch happens only
         // when the current level is above the minimum and the meta flag "flagAutoSwitchBitRate" is
         // exactly "1".
-        d_2 map = new d_2();
+        JsonMap map = new JsonMap();
         map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_id), sceneID);
         map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_extra_info), sceneInfo);
 
         if (null != uiListener) {
-            uiListener.onSceneChanged(map.e());
+            uiListener.onSceneChanged(map.toJsonString());
         }
 
         if (mListener != null) {
-            mListener.onSceneChanged(map.e());
+            mListener.onSceneChanged(map.toJsonString());
         }
     }
 
