@@ -315,11 +315,11 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     };
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             if (mOnInfoListener != null) {
-                mOnInfoListener.onInfo(mp, arg1, arg2);
+                mOnInfoListener.onInfo(mp, what, extra);
             }
-            switch (arg1) {
+            switch (what) {
                 case 3:
                     LogUtils.i(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                     break;
@@ -330,12 +330,12 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                     LogUtils.i(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                     break;
                 case 10001:
-                    LogUtils.i(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + arg2);
+                    LogUtils.i(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     // In portrait, 90 degrees is added to the rotation the stream reports. For
                     // example, a reported 90 becomes 180.
                     mVideoRotationDegree = mOrientation == ScreenOrientation.PORTRAIT ? 90 : 0;
                     if (mRenderView != null){
-                        mRenderView.setVideoRotation(arg2 + mVideoRotationDegree);
+                        mRenderView.setVideoRotation(extra + mVideoRotationDegree);
                     }
                     break;
                 case 10002:
@@ -360,7 +360,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                     LogUtils.i(TAG, "MEDIA_INFO_METADATA_UPDATE:");
                     break;
                 case 703:
-                    LogUtils.i(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + arg2);
+                    LogUtils.i(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                     break;
             }
             return true;
@@ -537,15 +537,15 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         if (list == null) {
             return null;
         }
-        String resolutionInfo = "";
+        String minBitRate = "";
         for (int i = 0; i < list.size(); i++) {
             ResolutionInfo rset = list.get(i);
-            if (resolutionInfo.isEmpty())
-                resolutionInfo = rset.peakBitRate;
-            else if (Integer.parseInt(resolutionInfo) > Integer.parseInt(rset.peakBitRate))
-                resolutionInfo = rset.peakBitRate;
+            if (minBitRate.isEmpty())
+                minBitRate = rset.peakBitRate;
+            else if (Integer.parseInt(minBitRate) > Integer.parseInt(rset.peakBitRate))
+                minBitRate = rset.peakBitRate;
         }
-        return resolutionInfo;
+        return minBitRate;
     }
 
     public int getCurrentBitRate() {
@@ -1171,7 +1171,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         mOnInfoListener = l;
     }
 
-    public void setCloseStream(boolean case_) {
+    public void setCloseStream(boolean close) {
         List<String> list = HmcpManager.getInstance().surfaceTypeList;
         if (list != null && list.size() > 0) {
             // Device models listed in surfaceTypeList always close the stream when the surface is
@@ -1181,7 +1181,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                 return;
             }
         }
-        closeStream = case_;
+        closeStream = close;
     }
 
     public boolean getCloseStream() {
@@ -1502,7 +1502,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         CountlyUtil.recordEvent("12038", "" + delayType + "," + delayPercent + "," + delayTime);
         mMinResolutionLevel = getMinBitRate(mResolutionList);
         mDelayThresholdPercent = delayPercent + "";
-        final boolean isLessMinimum = ConfigUtil.isAllowedPlay(mCurrentSpeed);
+        final boolean isAllowedPlay = ConfigUtil.isAllowedPlay(mCurrentSpeed);
 
         if (mHandler != null) {
             mHandler.post(new Runnable() {
@@ -1513,10 +1513,10 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
                         map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_minimum), 1);
                         // delay_less_minimum is "1" when ConfigUtil.isAllowedPlay returns false
                         // for the computed speed.
-                        map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_delay_less_minimum), !isLessMinimum ? "1" : "0");
+                        map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_delay_less_minimum), !isAllowedPlay ? "1" : "0");
                     } else {
                         map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_minimum), 0);
-                        map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_delay_less_minimum), !isLessMinimum ? "1" : "0");
+                        map.put(ResourceManager.getString(R.string.privilin_hmcp_scene_delay_less_minimum), !isAllowedPlay ? "1" : "0");
 
                         if (mMetaInfos != null && "1".equals(mMetaInfos.get("flagAutoSwitchBitRate"))) {
                             mSwitchAuto = true;
