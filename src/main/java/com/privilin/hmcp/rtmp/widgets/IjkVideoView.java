@@ -161,7 +161,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         initVideoView(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public IjkVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initVideoView(context);
@@ -595,7 +595,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         mCloudFileManager.cancel(CloudOperation.UPLOAD);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void openVideoAndAudio() {
         if ((TextUtils.isEmpty(mVideoPath)) || TextUtils.isEmpty(mAudioPath)) {
             CountlyUtil.recordErrorEvent("openVideoAndAudio got bad mVideoPath: " + mVideoPath + " OR bad mAudioPath: " + mAudioPath);
@@ -684,7 +684,6 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
     }
 
     public IMediaPlayer createPlayer(boolean isAudio) {
-        IMediaPlayer mediaPlayer;
         IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
         LogUtils.e(TAG, "screenCap useSurfaceTextureFlag: " + (Constants.USE_SURFACE_TEXTURE_FLAG > 0));
         ijkMediaPlayer.setUseSurfaceTexture(Constants.USE_SURFACE_TEXTURE_FLAG > 0);
@@ -753,9 +752,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             ijkMediaPlayer.setOption(4, "mediacodec-auto-rotate", 1);
         }
 
-        mediaPlayer = ijkMediaPlayer;
-
-        return mediaPlayer;
+        return ijkMediaPlayer;
     }
 
     public void bindSurfaceHolder(IMediaPlayer mp, IRenderView.ISurfaceHolder holder, SurfaceTexture surfaceTexture) {
@@ -902,7 +899,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             if (TextUtils.isEmpty(scene_info)) {
                 return;
             }
-            org.json.JSONObject object = new org.json.JSONObject(scene_info);
+            JSONObject object = new JSONObject(scene_info);
             if (TextUtils.equals(sceneID, ResourceManager.getString(R.string.privilin_hmcp_scene_crst))) {//切换开始
 
                 mResolutionSwitchStartTime = System.currentTimeMillis();
@@ -1567,9 +1564,7 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
         String[] strings = logStr.split(",");
         if (!TextUtils.isEmpty(logStr)) {
             if (strings.length >= 8) {
-                int lastIndex = 0;
-                String index = ",";
-                lastIndex = logStr.lastIndexOf(index);
+                int lastIndex = logStr.lastIndexOf(",");
                 LogUtils.e(TAG, "--------reportFrameDelayInfo lastIndex= " + lastIndex + " info:" + logStr);
                 logStr = logStr.substring(0, lastIndex + 1);
             }
@@ -1673,19 +1668,18 @@ public abstract class IjkVideoView extends AbsIjkVideoView implements MediaContr
             renderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
         }
 
-        View renderUIView = mRenderView.getView();
-        final View finalRenderUIView = renderUIView;
+        final View renderUIView = mRenderView.getView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // A one-shot layout listener that removes itself after the first layout and records
             // the measured render size.
             renderUIView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    finalRenderUIView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int measuredWidth = finalRenderUIView.getMeasuredWidth();
-                    int measuredHeight = finalRenderUIView.getMeasuredHeight();
-                    int width = finalRenderUIView.getWidth();
-                    int height = finalRenderUIView.getHeight();
+                    renderUIView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    int measuredWidth = renderUIView.getMeasuredWidth();
+                    int measuredHeight = renderUIView.getMeasuredHeight();
+                    int width = renderUIView.getWidth();
+                    int height = renderUIView.getHeight();
                     final String string = (mRenderView instanceof SurfaceRenderView ? "Surface " : "Texture ")
                             + "RenderView size: measuredWidth=" + measuredWidth + ", measuredHeight=" + measuredHeight
                             + ", width=" + width + ", height=" + height;
